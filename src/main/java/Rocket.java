@@ -1,0 +1,35 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Rocket extends Sprite
+{
+  public Image image;
+  public long fireTime;
+
+/**
+  *  Rocket!
+**/
+  public Rocket(int colour, int xpos, int ypos, long ft)
+  {
+    this.setPosition(xpos, ypos);
+    fireTime = ft;
+    
+    try
+    {
+      image = Image.createImage("/rocket.png");
+    }
+    catch(Exception e) {}
+    // Bounds come from the image, so the collision box matches what is drawn.
+    width = image.getWidth();
+    height = image.getHeight();
+    
+  }
+/**
+  *  Draw a rocket
+  **/
+
+  public final void draw(Graphics gfx)
+  {
+    gfx.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
+  }
+}
