@@ -124,6 +124,7 @@ public class BrickSmash extends MIDlet implements CommandListener {
         if (command == this.exitCommand) {
             this.destroyApp(true);
             this.notifyDestroyed();
+            return;
         }
         
         // okCommand stays null until the Upgrade form is first built. It is replaced on every

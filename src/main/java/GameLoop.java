@@ -145,7 +145,7 @@ public final class GameLoop implements Runnable {
     public final void handleKey(final int n, final int gameAction) {
         this.action = gameAction;
         this.lastInputTime = System.currentTimeMillis();
-        if (n == 42) {
+        if (n == 42 || n == 35) {
             final boolean mute;
             if (!(mute = this.sound.toggleMute())) {
                 final int track = RandomUtil.nextInRange(0, 7);
@@ -200,7 +200,7 @@ public final class GameLoop implements Runnable {
     private void applyPowerUps() {
         for (int i = 0; i < effects.size(); ++i) {
             Tile2 item;
-            if ((item = (Tile2)effects.elementAt(i)).collidesWith(this.paddle) && !item.filled) {
+            if ((item = (Tile2)effects.elementAt(i)).intersects(this.paddle) && !item.filled) {
                 if (item.type == 0) {
                     this.paddle.grow();
                 }
@@ -351,7 +351,7 @@ public final class GameLoop implements Runnable {
                     if (current.y <= 0) {
                         current.bounceY();
                     }
-                    if (current.collidesWith(this.paddle)) {
+                    if (current.intersects(this.paddle)) {
                         if (touching == 0) {
                             current.bounceOff(this.paddle);
                         }
@@ -363,7 +363,7 @@ public final class GameLoop implements Runnable {
                     for (int k = 0; k < GameLoop.balls.size(); ++k) {
                         final Ball other;
                         if (k != j) {
-                            if ((other = (Ball)GameLoop.balls.elementAt(k)).collidesWith(current)) {
+                            if ((other = (Ball)GameLoop.balls.elementAt(k)).intersects(current)) {
                                 if (touching == 0) {
                                     other.bounceOff(current);
                                 }
