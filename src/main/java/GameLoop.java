@@ -133,6 +133,7 @@ public final class GameLoop implements Runnable {
                 form.addCommand(this.midlet.exitCommand);
                 form.setCommandListener(this.midlet);
                 Display.getDisplay(this.midlet).setCurrent(form);
+                this.requestStop();
                 return;
             }
         }

@@ -141,6 +141,8 @@ public class PlayTest {
         phone.clearBoard();
         phone.waitFor("Demo Game");
         assertTrue(phone.texts().get(0).startsWith("Thank you for playing the demo!"));
+        Phone.pause(500);
+        assertEquals("the demo goes no further", 5, GameLoop.level);
 
         GameLoop game = phone.midlet.gameController;
         phone.command("Exit");
