@@ -201,6 +201,7 @@ public class BrickSmash extends MIDlet implements CommandListener {
 			// scores are in, so the event thread never waits on loading.
 			Form f = (Form) new Form("Getting High Scores..");
 			f.addCommand(backCommand);
+			f.setCommandListener(this);
 			Display.getDisplay(this).setCurrent(f);
 			
 			HighScoreLoader loader = new HighScoreLoader(this);

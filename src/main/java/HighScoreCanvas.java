@@ -143,6 +143,19 @@ public final class HighScoreCanvas extends Canvas {
             try {
                 httpConnection = (HttpConnection)Connector.open(s);
                 openInputStream = httpConnection.openInputStream();
+                httpConnection.getLength();
+                String str = "";
+                int read;
+                // Entries are terminated by ASCII 30.
+                while ((read = openInputStream.read()) != -1) {
+                    openInputStream.available();
+                    if (read == 30) {
+                        this.entries.addElement(str);
+                        str = "";
+                    } else {
+                        str = new StringBuffer().append(str).append((char)read).append("").toString();
+                    }
+                }
             }
             catch (Exception ex) {
                 (this.maintenanceForm = new Form("Server Maintenance")).append("The server is currently undergoing maintenance and will be up shortly. Please try again soon.");
@@ -151,27 +164,14 @@ public final class HighScoreCanvas extends Canvas {
                 Display.getDisplay(this.midlet).setCurrent(this.maintenanceForm);
                 this.loaded = true;
             }
-            httpConnection.getLength();
-            String str = "";
-            int read;
-            // Entries are terminated by ASCII 30.
-            while ((read = openInputStream.read()) != -1) {
-                openInputStream.available();
-                if (read == 30) {
-                    this.entries.addElement(str);
-                    str = "";
-                } else {
-                    str = new StringBuffer().append(str).append((char)read).append("").toString();
-                }
-            }
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
         finally {
             try {
-                openInputStream.close();
-                httpConnection.close();
+                if (openInputStream != null) openInputStream.close();
+                if (httpConnection != null) httpConnection.close();
             }
             catch (Exception ex3) {}
         }

@@ -31,7 +31,9 @@ public final class HighScoreLoader extends Thread {
       System.out.println(scoreScreen.loaded);
       if (scoreScreen.loaded)
       {
-        Display.getDisplay(midlet).setCurrent(scoreScreen);
+        // a failed load leaves its maintenance notice up
+        if (scoreScreen.maintenanceForm == null)
+          Display.getDisplay(midlet).setCurrent(scoreScreen);
         done = true;
       }
     }

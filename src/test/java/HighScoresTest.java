@@ -47,11 +47,12 @@ public class HighScoresTest {
     }
 
     @Test
-    public void withNoServerTheLoaderEnds() {
+    public void withNoServerTheMaintenanceNoticeStaysAndTheLoaderEnds() {
         phone.choose("High Scores");
-        Phone.waitUntil("the list", () -> phone.current() instanceof HighScoreCanvas);
+        phone.waitFor("Server Maintenance");
         Phone.waitUntil("the loader to end", () -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(thread -> thread instanceof HighScoreLoader));
+        assertEquals("Server Maintenance", phone.title());
         phone.command("Back");
         phone.waitFor("Main Menu");
     }
