@@ -36,8 +36,9 @@ public final class ScorePoster extends Thread {
     }
 
     private int postScore() {
+        RecordStore rstore = null;
         try {
-            RecordStore rstore = RecordStore.openRecordStore("verify", false);
+            rstore = RecordStore.openRecordStore("verify", false);
             byte[] ba = rstore.getRecord(1);
             String emailStr = new String(ba);
             rstore.closeRecordStore();
@@ -49,6 +50,8 @@ public final class ScorePoster extends Thread {
                 try {
                     http = (HttpConnection) Connector.open(url);
                     istrm = http.openInputStream();
+                    // an error status is a failed post
+                    if (http.getResponseCode() != HttpConnection.HTTP_OK) throw new Exception();
                 }
                 catch (Exception e) {
 
@@ -75,14 +78,15 @@ public final class ScorePoster extends Thread {
             }
             finally {
                 try {
-                    istrm.close();
-                    http.close();
+                    if (istrm != null) istrm.close();
+                    if (http != null) http.close();
                 }
                 catch (Exception e) {}
             }
         }
         catch (Exception e) {
             e.printStackTrace();
+            try { rstore.closeRecordStore(); } catch (Exception ex) {}
             return -3;
         }
 
