@@ -117,7 +117,7 @@ public final class GameScreen extends GameCanvas
   public static Image scaleImage(Image src, int w, int h)
     {
         if (src == null)
-            return Image.createImage(h,w);
+            return Image.createImage(w,h);
 
 
         int iw = src.getWidth();
@@ -288,7 +288,7 @@ public final class GameScreen extends GameCanvas
           if (effect.y > getHeight())
           {
             GameLoop.effects.removeElementAt(i);
-            
+            i--;
           }
         }
       }
@@ -302,10 +302,10 @@ public final class GameScreen extends GameCanvas
           r.y = r.y - 3;
           r.translate(0, -3);
           r.draw(gfx);
-          if (r.y > screenHeight)
+          if (r.y + r.height < 0)
           {
             GameLoop.clicks.removeElementAt(i);
-            
+            i--;
           }
         }
       }

@@ -100,6 +100,10 @@ public class PlayTest {
         assertTrue(GameLoop.clicks.size() > 0);
         Phone.waitUntil("the rockets to strike", () -> GameLoop.clicks.isEmpty());
         assertTrue(bricks(phone.game().board) < bricks);
+        // one above every brick flies off the top and is gone, while the next ball is held
+        phone.loseBall();
+        GameLoop.clicks.addElement(new Rocket(0, 0, 0, 0));
+        Phone.waitUntil("the rocket to leave", () -> GameLoop.clicks.isEmpty());
     }
 
     @Test
