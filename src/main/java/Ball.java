@@ -9,6 +9,8 @@ public final class Ball extends Sprite {
     public Image image;
     public int dx;
     public int dy;
+    /** Set while the ball overlaps the paddle, so that it bounces off once. */
+    public boolean touchingPaddle;
 
     private int pendingDx;
     private int pendingDy; // extra one-pixel nudge applied on the next move

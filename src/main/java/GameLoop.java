@@ -22,6 +22,7 @@ public final class GameLoop implements Runnable {
     private long lastInputTime;
     private boolean redrawPending;
     private boolean stopped;
+    private boolean startRequested;
     public static Vector effects;
     public static Vector clicks = new Vector();
     public static Vector balls;
@@ -157,8 +158,8 @@ public final class GameLoop implements Runnable {
         if (n != 48 && gameAction != 9) {
             if (n != 49 && gameAction != 10) {
                 if (this.state == 0 || this.state == 2 || this.state == 3) {
-                    this.state = 4;
-                    this.startGame();
+                    // the game thread starts it, as it alone changes the balls, effects and board
+                    this.startRequested = true;
                     return;
                 }
                 if (this.state == 4 && this.action == 8) {
@@ -274,6 +275,7 @@ public final class GameLoop implements Runnable {
                 }
                 item.filled = true;
                 GameLoop.effects.removeElement(item);
+                --i;
             }
         }
     }
@@ -282,6 +284,11 @@ public final class GameLoop implements Runnable {
         int touching = 0;
         long currentTimeMillis = System.currentTimeMillis();
         while (!this.stopped) {
+            if (this.startRequested) {
+                this.startRequested = false;
+                this.state = 4;
+                this.startGame();
+            }
             if (!GameLoop.ufoSpawned && this.state == 4) {
                 GameLoop.ufo = new UfoSprite(0, -100, 0);
                 GameLoop.ufoSpawned = true;
@@ -353,13 +360,13 @@ public final class GameLoop implements Runnable {
                         current.bounceY();
                     }
                     if (current.intersects(this.paddle)) {
-                        if (touching == 0) {
+                        if (!current.touchingPaddle) {
                             current.bounceOff(this.paddle);
                         }
-                        touching = 1;
+                        current.touchingPaddle = true;
                     }
                     else {
-                        touching = 0;
+                        current.touchingPaddle = false;
                     }
                     for (int k = 0; k < GameLoop.balls.size(); ++k) {
                         final Ball other;
@@ -433,8 +440,8 @@ public final class GameLoop implements Runnable {
     }
 
     private int recordScore() {
+        RecordStore open = null;
         try {
-            final RecordStore open;
             final byte[] record = (open = RecordStore.openRecordStore("scores", false)).getRecord(1);
             final int best = Integer.parseInt(new String(record));
             if (best >= this.score) {
@@ -456,6 +463,7 @@ public final class GameLoop implements Runnable {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            try { open.closeRecordStore(); } catch (Exception e) {}
         }
         return 1;
     }

@@ -107,6 +107,24 @@ public class PlayTest {
     }
 
     @Test
+    public void withSeveralBallsInPlayABallBouncesOffThePaddleOnceAndGoesUp() {
+        phone.newGame();
+        phone.launch();
+        Paddle paddle = phone.game().paddle;
+        Ball ball = Phone.ball();
+        Phone.waitUntil("the ball to fly up", () -> ball.y < paddle.y - 20);
+        GameLoop.balls.addElement(new Ball(0, 0, 1, 1, 2));
+        // straight down, already 4 pixels into the paddle
+        ball.setVelocity(0, 2);
+        ball.setPosition(paddle.x + paddle.width / 2, paddle.y - ball.height + 4);
+        long end = System.currentTimeMillis() + 1000;
+        while (ball.dy > 0 || ball.y + ball.height >= paddle.y) {
+            assertTrue("the ball is stuck on the paddle", System.currentTimeMillis() < end);
+            Phone.pause(10);
+        }
+    }
+
+    @Test
     public void aClearedLevelLoadsTheNextAndLostBallsEndTheGame() {
         phone.newGame();
         phone.launch();
