@@ -44,7 +44,9 @@ public final class MusicPlayer {
     	      // a time.
     	      player.deallocate();
     	      player.stop();
+    	      player.close();
     	      player = null;
+    	      musicStream.close();
     	      musicStream = null;
     	    System.gc();
     	      }
@@ -66,7 +68,9 @@ public final class MusicPlayer {
     	    if (player != null) {
     	          player.deallocate();
     	          player.stop();
+    	          player.close();
     	          player = null;
+    	          musicStream.close();
     	        System.gc();
     	    }
     	} catch (Exception e) {

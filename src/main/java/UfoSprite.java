@@ -8,7 +8,7 @@ public final class UfoSprite extends Sprite {
 
     public UfoSprite(int n, int x, int y) {
         this.setPosition(x, y);
-        this.spawnTime = this.spawnTime;
+        this.spawnTime = n;
         try {
             this.image = Image.createImage("/ufo.png");
         }
