@@ -126,7 +126,7 @@ public final class Board {
 		                }
 		                score += target.hit(0);
 		                cooldowns[pos] = 2;
-		                GameLoop.clicks.removeElement(r);
+		                GameLoop.rockets.removeElement(r);
 		                break;
 		        } else {
 		        	if (cooldowns[pos] > 0) cooldowns[pos]--;
@@ -138,10 +138,10 @@ public final class Board {
 	/**
 	 * Bounces the ball off the first tile around it that it overlaps, and hits that tile.
 	 * @param1 - The ball to check.
-	 * @param2 - Not used.
+	 * @param2 - The index of the ball; not used.
 	 * @return - The score awarded.
 	 */
-	public final int bouncePaddle(Ball b, int direction) {
+	public final int bounceBall(Ball b, int ballIndex) {
 		int rows = tiles.length / 11;
 		int rx = (b.getCenterX() - originX) / (0 + Tile.cellWidth);
 		int ry = (b.getCenterY() - originY) / (0 + Tile.cellHeight);

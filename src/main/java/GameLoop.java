@@ -24,14 +24,14 @@ public final class GameLoop implements Runnable {
     private boolean stopped;
     private boolean startRequested;
     public static Vector effects;
-    public static Vector clicks = new Vector();
+    public static Vector rockets = new Vector();
     public static Vector balls;
     private int paddleSpeed = 0;
     public MusicPlayer sound;
-    public int extraHits = 0;
+    public int cannons = 0;
     public static boolean ufoSpawned = false;
     public static UfoSprite ufo;
-    public boolean splitUsed = false;
+    public boolean superballUsed = false;
     public boolean multiballUsed = false;
     public int demoLevelLimit = 5;
     public TextField nameField;
@@ -89,9 +89,9 @@ public final class GameLoop implements Runnable {
         this.paddle.reset();
         final Ball ball;
         (ball = (Ball)balls.elementAt(0)).type = 1;
-        this.extraHits = 0;
-        clicks.removeAllElements();
-        this.splitUsed = false;
+        this.cannons = 0;
+        rockets.removeAllElements();
+        this.superballUsed = false;
         this.multiballUsed = false;
     }
 
@@ -195,14 +195,14 @@ public final class GameLoop implements Runnable {
         this.stopped = true;
     }
 
-    public static void addEffect(final Tile2 tile2) {
-        effects.addElement(tile2);
+    public static void addEffect(final PowerUp powerUp) {
+        effects.addElement(powerUp);
     }
 
     private void applyPowerUps() {
         for (int i = 0; i < effects.size(); ++i) {
-            Tile2 item;
-            if ((item = (Tile2)effects.elementAt(i)).intersects(this.paddle) && !item.filled) {
+            PowerUp item;
+            if ((item = (PowerUp)effects.elementAt(i)).intersects(this.paddle) && !item.caught) {
                 if (item.type == 0) {
                     this.paddle.grow();
                 }
@@ -220,16 +220,16 @@ public final class GameLoop implements Runnable {
                 if (item.type == 3) {
                     ++this.livesLeft;
                 }
-                if (item.type == 4 && !this.splitUsed) {
+                if (item.type == 4 && !this.superballUsed) {
                     final Ball oldBall = (Ball)GameLoop.balls.elementAt(0);
                     final Ball newBall;
                     (newBall = new Ball(GameScreen.screenWidth / 2 - Tile.cellWidth / 4, this.paddle.y - 2 * Ball.size, GameLoop.speedBoost * Math.max(1, GameScreen.screenWidth / 80), GameLoop.speedBoost * -Math.max(1, GameScreen.screenWidth / 80), 3)).setPosition(oldBall.x, this.ball.y);
                     newBall.setVelocity(oldBall.dx, oldBall.dy);
                     GameLoop.balls.setElementAt(newBall, 0);
-                    this.splitUsed = true;
+                    this.superballUsed = true;
                 }
                 if (item.type == 5) {
-                    ++this.extraHits;
+                    ++this.cannons;
                 }
                 if (item.type == 6 && !this.multiballUsed) {
                     // One ball from each corner of the screen.
@@ -273,7 +273,7 @@ public final class GameLoop implements Runnable {
                 if (item.type == 9) {
                     this.score += 20;
                 }
-                item.filled = true;
+                item.caught = true;
                 GameLoop.effects.removeElement(item);
                 --i;
             }
@@ -326,25 +326,25 @@ public final class GameLoop implements Runnable {
                 else {
                     this.paddleSpeed = 0;
                 }
-                if (this.extraHits > 0 && (this.action == 8 || this.action == 53)) {
+                if (this.cannons > 0 && (this.action == 8 || this.action == 53)) {
                     final long time = new Date().getTime();
-                    if (GameLoop.clicks.size() > 0) {
-                        if (time - ((Rocket)GameLoop.clicks.elementAt(GameLoop.clicks.size() - 1)).fireTime > 300L) {
-                            if (this.extraHits > 1) {
-                                GameLoop.clicks.addElement(new Rocket(0, this.paddle.x + this.paddle.width / 4, this.paddle.y, time));
-                                GameLoop.clicks.addElement(new Rocket(0, this.paddle.x + this.paddle.width - this.paddle.width / 4, this.paddle.y, time));
+                    if (GameLoop.rockets.size() > 0) {
+                        if (time - ((Rocket)GameLoop.rockets.elementAt(GameLoop.rockets.size() - 1)).fireTime > 300L) {
+                            if (this.cannons > 1) {
+                                GameLoop.rockets.addElement(new Rocket(0, this.paddle.x + this.paddle.width / 4, this.paddle.y, time));
+                                GameLoop.rockets.addElement(new Rocket(0, this.paddle.x + this.paddle.width - this.paddle.width / 4, this.paddle.y, time));
                             }
                             else {
-                                GameLoop.clicks.addElement(new Rocket(0, this.paddle.x + this.paddle.width / 2, this.paddle.y, time));
+                                GameLoop.rockets.addElement(new Rocket(0, this.paddle.x + this.paddle.width / 2, this.paddle.y, time));
                             }
                         }
                     }
                     else {
-                        GameLoop.clicks.addElement(new Rocket(0, this.paddle.x + this.paddle.width / 2, this.paddle.y, time));
+                        GameLoop.rockets.addElement(new Rocket(0, this.paddle.x + this.paddle.width / 2, this.paddle.y, time));
                     }
                 }
-                for (int i = 0; i < GameLoop.clicks.size(); ++i) {
-                    final Rocket rocket = (Rocket)GameLoop.clicks.elementAt(i);
+                for (int i = 0; i < GameLoop.rockets.size(); ++i) {
+                    final Rocket rocket = (Rocket)GameLoop.rockets.elementAt(i);
                     this.score += this.bricks.strike(rocket);
                 }
                 if ((this.paddleSpeed < 0 && x > 0) || (this.paddleSpeed > 0 && x + width < GameScreen.screenWidth)) {
@@ -382,7 +382,7 @@ public final class GameLoop implements Runnable {
                             }
                         }
                     }
-                    this.score += this.bricks.bouncePaddle(current, j);
+                    this.score += this.bricks.bounceBall(current, j);
                     if (this.state == 1 && this.score >= this.bestScore) {
                         this.bestScore = this.score;
                     }

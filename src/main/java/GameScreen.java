@@ -274,10 +274,10 @@ public final class GameScreen extends GameCanvas
       {
         for (int i = 0; i < GameLoop.effects.size(); i++)
         {
-          Tile2 effect = (Tile2) GameLoop.effects.elementAt(i);
+          PowerUp effect = (PowerUp) GameLoop.effects.elementAt(i);
           //move the effect down
-          effect.y = effect.y +effect.scale;
-          effect.translate(0, effect.scale);
+          effect.y = effect.y +effect.fallSpeed;
+          effect.translate(0, effect.fallSpeed);
           
           //only draw it while it is above the paddle top
           if (effect.y < gameState.paddle.y - 1)
@@ -294,17 +294,17 @@ public final class GameScreen extends GameCanvas
       }
       
       //rocket draw
-      if ((GameLoop.clicks != null) && (GameLoop.clicks.size() > 0))
+      if ((GameLoop.rockets != null) && (GameLoop.rockets.size() > 0))
       {
-        for (int i = 0; i < GameLoop.clicks.size(); i++)
+        for (int i = 0; i < GameLoop.rockets.size(); i++)
         {
-          Rocket r = (Rocket) GameLoop.clicks.elementAt(i);
+          Rocket r = (Rocket) GameLoop.rockets.elementAt(i);
           r.y = r.y - 3;
           r.translate(0, -3);
           r.draw(gfx);
           if (r.y + r.height < 0)
           {
-            GameLoop.clicks.removeElementAt(i);
+            GameLoop.rockets.removeElementAt(i);
             i--;
           }
         }

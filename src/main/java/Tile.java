@@ -89,7 +89,7 @@ public final class Tile extends Sprite {
 			try {
 				int i =0;
 				int r = RandomUtil.nextInRange(i,10);
-				GameLoop.addEffect(new Tile2(r,x,y));
+				GameLoop.addEffect(new PowerUp(r,x,y));
 			} catch (Exception e){
 				// the brick is cleared even if no effect could be added
 			}

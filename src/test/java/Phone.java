@@ -212,11 +212,11 @@ public class Phone {
             Vector<?> balls = GameLoop.balls;
             int before = measure.getAsInt();
             Paddle paddle = game().paddle;
-            Tile2 bonus = new Tile2(type, paddle.x + paddle.width / 2, paddle.y);
+            PowerUp bonus = new PowerUp(type, paddle.x + paddle.width / 2, paddle.y);
             GameLoop.addEffect(bonus);
             waitUntil("bonus " + type + " to be caught", () -> !GameLoop.effects.contains(bonus));
             // a ball lost meanwhile takes the bonus with it: drop it again
-            if (bonus.filled && GameLoop.balls == balls) {
+            if (bonus.caught && GameLoop.balls == balls) {
                 return measure.getAsInt() - before;
             }
         }

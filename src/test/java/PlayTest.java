@@ -92,18 +92,18 @@ public class PlayTest {
         assertEquals(1, phone.caught(1, () -> GameLoop.balls.size()));
         assertEquals(4, phone.caught(6, () -> GameLoop.balls.size()));
         assertEquals(2, phone.caught(4, () -> Phone.ball().type));
-        assertEquals(1, phone.caught(5, () -> game.extraHits));
+        assertEquals(1, phone.caught(5, () -> game.cannons));
 
         // with Rockets, FIRE shoots a rocket that flies up until it strikes a brick
         int bricks = bricks(phone.game().board);
         phone.hold(Phone.FIRE, 100);
-        assertTrue(GameLoop.clicks.size() > 0);
-        Phone.waitUntil("the rockets to strike", () -> GameLoop.clicks.isEmpty());
+        assertTrue(GameLoop.rockets.size() > 0);
+        Phone.waitUntil("the rockets to strike", () -> GameLoop.rockets.isEmpty());
         assertTrue(bricks(phone.game().board) < bricks);
         // one above every brick flies off the top and is gone, while the next ball is held
         phone.loseBall();
-        GameLoop.clicks.addElement(new Rocket(0, 0, 0, 0));
-        Phone.waitUntil("the rocket to leave", () -> GameLoop.clicks.isEmpty());
+        GameLoop.rockets.addElement(new Rocket(0, 0, 0, 0));
+        Phone.waitUntil("the rocket to leave", () -> GameLoop.rockets.isEmpty());
     }
 
     @Test

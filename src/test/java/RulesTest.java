@@ -24,11 +24,11 @@ public class RulesTest {
         phone.off();
     }
 
-    /** A ball moving up into the tile from just below it, as bouncePaddle sees it; returns the score. */
+    /** A ball moving up into the tile from just below it, as bounceBall sees it; returns the score. */
     private static int hitFromBelow(Board board, int index, Ball ball) {
         Tile tile = Phone.tiles(board)[index];
         ball.setPosition(tile.x + 3, tile.y + tile.height - 2);
-        return board.bouncePaddle(ball, 0);
+        return board.bounceBall(ball, 0);
     }
 
     private static Ball ball(int type) {
@@ -60,7 +60,7 @@ public class RulesTest {
         hitFromBelow(board, 5, ball(1));
         assertEquals(0, tiles[5].type);
         assertEquals(1, GameLoop.effects.size());
-        Tile2 bonus = (Tile2) GameLoop.effects.elementAt(0);
+        PowerUp bonus = (PowerUp) GameLoop.effects.elementAt(0);
         assertTrue(bonus.type >= 0 && bonus.type < 10);
         assertEquals(tiles[5].x, bonus.x);
 
@@ -72,7 +72,7 @@ public class RulesTest {
 
         // a colour swap pushed from the left slides into the clear tile on its right
         ball = new Ball(tiles[3].x - 4, tiles[3].y + 2, 2, 2, 1);
-        board.bouncePaddle(ball, 0);
+        board.bounceBall(ball, 0);
         assertEquals(0, Phone.tiles(board)[3].type);
         assertEquals(3, Phone.tiles(board)[4].type);
         assertEquals(-2, ball.dx);
@@ -87,13 +87,13 @@ public class RulesTest {
         Tile brick = Phone.tiles(board)[2];
         Rocket miss = new Rocket(0, brick.x, brick.y + 3 * brick.height, 0);
         Rocket hit = new Rocket(0, brick.x + 2, brick.y + 1, 0);
-        GameLoop.clicks.addElement(miss);
-        GameLoop.clicks.addElement(hit);
+        GameLoop.rockets.addElement(miss);
+        GameLoop.rockets.addElement(hit);
         assertEquals(0, board.strike(miss));
         assertEquals(1, board.strike(hit));
         assertEquals(0, brick.type);
-        assertEquals(1, GameLoop.clicks.size());
-        assertTrue(GameLoop.clicks.contains(miss));
+        assertEquals(1, GameLoop.rockets.size());
+        assertTrue(GameLoop.rockets.contains(miss));
     }
 
     @Test

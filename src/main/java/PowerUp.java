@@ -4,16 +4,16 @@ import javax.microedition.lcdui.Image;
 /**
  * The picture is drawn once in the constructor from type; paint only copies it.
  */
-public final class Tile2 extends Sprite {
-    public int scale;
+public final class PowerUp extends Sprite {
+    public int fallSpeed;
 
-    public boolean filled = false;
+    public boolean caught = false;
     public int type;
     public Image image;
-    public Tile2(int type, int x, int y) {
+    public PowerUp(int type, int x, int y) {
         setPosition(x, y);
         this.type = type;
-        scale = 1;
+        fallSpeed = 1;
 
         // A mutable image of one cell, so it can be drawn into.
         image = Image.createImage(Tile.cellWidth, Tile.cellHeight);
