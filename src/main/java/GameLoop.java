@@ -1,6 +1,7 @@
 import java.util.Date;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -144,10 +145,10 @@ public final class GameLoop implements Runnable {
         this.loadLevel();
     }
 
-    public final void handleKey(final int n, final int gameAction) {
+    public final void handleKey(final int keyCode, final int gameAction) {
         this.action = gameAction;
         this.lastInputTime = System.currentTimeMillis();
-        if (n == 42 || n == 35) {
+        if (keyCode == Canvas.KEY_STAR || keyCode == Canvas.KEY_POUND) {
             final boolean mute;
             if (!(mute = this.sound.toggleMute())) {
                 final int track = RandomUtil.nextInRange(0, 7);
@@ -155,14 +156,14 @@ public final class GameLoop implements Runnable {
             }
             return;
         }
-        if (n != 48 && gameAction != 9) {
-            if (n != 49 && gameAction != 10) {
+        if (keyCode != Canvas.KEY_NUM0 && gameAction != Canvas.GAME_A) {
+            if (keyCode != Canvas.KEY_NUM1 && gameAction != Canvas.GAME_B) {
                 if (this.state == 0 || this.state == 2 || this.state == 3) {
                     // the game thread starts it, as it alone changes the balls, effects and board
                     this.startRequested = true;
                     return;
                 }
-                if (this.state == 4 && this.action == 8) {
+                if (this.state == 4 && this.action == Canvas.FIRE) {
                     this.state = 1;
                     this.paused = false;
                     return;
@@ -309,24 +310,24 @@ public final class GameLoop implements Runnable {
                     this.action = 0;
                 }
                 else if (ballCenter < paddleCenter) {
-                    this.action = 2;
+                    this.action = Canvas.LEFT;
                 }
                 else {
-                    this.action = 5;
+                    this.action = Canvas.RIGHT;
                 }
                 this.applyPowerUps();
             }
             if ((this.state == 1 || this.state == 3) && !this.paused) {
-                if (this.action == 2 || this.action == 52) {
+                if (this.action == Canvas.LEFT || this.action == Canvas.KEY_NUM4) {
                     this.paddleSpeed = Math.min(-1, -Tile.margin / ((this.state == 3) ? 3 : 1));
                 }
-                else if (this.action == 5 || this.action == 54) {
+                else if (this.action == Canvas.RIGHT || this.action == Canvas.KEY_NUM6) {
                     this.paddleSpeed = Math.max(1, Tile.margin / ((this.state == 3) ? 3 : 1));
                 }
                 else {
                     this.paddleSpeed = 0;
                 }
-                if (this.cannons > 0 && (this.action == 8 || this.action == 53)) {
+                if (this.cannons > 0 && (this.action == Canvas.FIRE || this.action == Canvas.KEY_NUM5)) {
                     final long time = new Date().getTime();
                     if (GameLoop.rockets.size() > 0) {
                         if (time - ((Rocket)GameLoop.rockets.elementAt(GameLoop.rockets.size() - 1)).fireTime > 300L) {
@@ -410,13 +411,13 @@ public final class GameLoop implements Runnable {
                 this.applyPowerUps();
             }
             if (this.state == 4) {
-                if (this.action == 2) {
+                if (this.action == Canvas.LEFT) {
                     if (this.paddle.x > 0) {
                         this.paddle.translate(-Tile.margin, 0);
                         this.ball.translate(-Tile.margin, 0);
                     }
                 }
-                else if (this.action == 5 && this.paddle.x + this.paddle.width < GameScreen.screenWidth) {
+                else if (this.action == Canvas.RIGHT && this.paddle.x + this.paddle.width < GameScreen.screenWidth) {
                     this.paddle.translate(Tile.margin, 0);
                     this.ball.translate(Tile.margin, 0);
                 }

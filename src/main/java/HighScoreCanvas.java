@@ -30,7 +30,7 @@ public final class HighScoreCanvas extends Canvas {
 
     public HighScoreCanvas(BrickSmash midlet) {
         this.midlet = midlet;
-        this.font = Font.getFont(64, 0, 8);
+        this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.lineHeight = this.font.getHeight();
         this.linesPerPage = this.getHeight() / this.lineHeight;
         this.linesPerPage -= 4;
@@ -52,13 +52,13 @@ public final class HighScoreCanvas extends Canvas {
     // Key code 1000 is sent internally to draw the first page.
     public final void keyReleased(int keyCode) {
         int direction = 0;
-        if (keyCode == 1 || keyCode == 50) {
+        if (keyCode == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
             if (this.page != 0) {
                 --this.page;
                 direction = 1;
             }
         }
-        if (keyCode == 6 || keyCode == 56 || keyCode == 1000) {
+        if (keyCode == Canvas.DOWN || keyCode == Canvas.KEY_NUM8 || keyCode == 1000) {
             ++this.page;
             direction = 2;
         }
@@ -85,13 +85,13 @@ public final class HighScoreCanvas extends Canvas {
                     }
                     this.bufferGraphics.fillRect(0, y, this.getWidth(), this.lineHeight + 1);
                     this.bufferGraphics.setColor(255, 255, 255);
-                    this.bufferGraphics.drawString(new StringBuffer().append(index + 1).append("").toString(), 0, y, 20);
+                    this.bufferGraphics.drawString(new StringBuffer().append(index + 1).append("").toString(), 0, y, Graphics.TOP | Graphics.LEFT);
                     this.bufferGraphics.setColor(170, 170, 255);
-                    this.bufferGraphics.drawString(name, this.numberWidth + 2, y, 20);
+                    this.bufferGraphics.drawString(name, this.numberWidth + 2, y, Graphics.TOP | Graphics.LEFT);
                     this.bufferGraphics.setColor(255, 255, 255);
-                    this.bufferGraphics.drawString(detail, this.getWidth() - this.maxScoreWidth - 2 - this.maxDetailWidth - 2, y, 20);
+                    this.bufferGraphics.drawString(detail, this.getWidth() - this.maxScoreWidth - 2 - this.maxDetailWidth - 2, y, Graphics.TOP | Graphics.LEFT);
                     this.bufferGraphics.setColor(255, 255, 0);
-                    this.bufferGraphics.drawString(scoreText, this.getWidth() - this.maxScoreWidth - 2, y, 20);
+                    this.bufferGraphics.drawString(scoreText, this.getWidth() - this.maxScoreWidth - 2, y, Graphics.TOP | Graphics.LEFT);
                     y += this.lineHeight + 1;
                     ++index;
                 } catch (Exception e) {
@@ -178,6 +178,6 @@ public final class HighScoreCanvas extends Canvas {
     }
 
     public final void paint(final Graphics graphics) {
-        graphics.drawImage(this.buffer, 0, 0, 20);
+        graphics.drawImage(this.buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -19,6 +19,6 @@ public final class UfoSprite extends Sprite {
     }
 
     public final void draw(final Graphics graphics) {
-        graphics.drawImage(this.image, this.x, this.y, 20);
+        graphics.drawImage(this.image, this.x, this.y, Graphics.TOP | Graphics.LEFT);
     }
 }
