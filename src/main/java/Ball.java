@@ -146,7 +146,6 @@ public final class Ball extends Sprite {
                 System.out.println("?????????");
             }
         }else{
-            long now = 0;
         // Each axis is tested on its own, so both can flip in one call; signs are forced with
         // Math.abs, so repeated calls while still overlapping don't flip back.
         if (dx < 0) {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 */
 
 public final class Board {
-	public static final int originX =(GameScreen.screenWidth-((Tile.cellWidth*11)+0))/2-1;
+	public static final int originX =(GameScreen.screenWidth-(Tile.cellWidth*11))/2-1;
 	public static final int originY = GameScreen.screenHeight / 8;
 	private Tile[] tiles;
 	private int columns;
@@ -25,20 +25,19 @@ public final class Board {
 	 */
 	public Board(int[] values, int width, int mode, GameLoop parent) {
 		int x = originX;
-		int y = originY-(0+Tile.cellHeight); // one row up; the first pass of the loop moves down to originY.
+		int y = originY-Tile.cellHeight; // one row up; the first pass of the loop moves down to originY.
 		int rowCount = -1;
 		tiles = new Tile[values.length];
 		cooldowns = new int[tiles.length];
-		new Sprite();
 		for (int i = 0; i < tiles.length; i++) {
 			// every 'width' columns, move down a row.
 			if (i % width == 0) {
 				// find number of columns used
-				columns = (x-originX) / (0+Tile.cellWidth);
+				columns = (x-originX) / Tile.cellWidth;
 				// go back to leftmost position
 				x = originX;
 				// move down to next row
-				y += 0 + Tile.cellHeight;
+				y += Tile.cellHeight;
 				// used to colour blocks in a row.
 				rowCount++;
 			}
@@ -48,7 +47,7 @@ public final class Board {
 			}
 			
 			// move right one position.
-			x += (0 + Tile.cellWidth);
+			x += Tile.cellWidth;
 		}
 	}
 	
@@ -77,8 +76,8 @@ public final class Board {
 	 */
 	public final int strike(Rocket r) {
 			int rows = tiles.length / 11;
-			int rx = (r.getCenterX() - originX) / (0 + Tile.cellWidth);
-			int ry = (r.getCenterY() - originY) / (0 + Tile.cellHeight);
+			int rx = (r.getCenterX() - originX) / Tile.cellWidth;
+			int ry = (r.getCenterY() - originY) / Tile.cellHeight;
 			if (rx < 0 || rx >= 11) return 0;
 			if (ry < 0 || ry >= rows) return 0;
 			boolean found = false;
@@ -86,7 +85,7 @@ public final class Board {
 			int score = 0;
 			for (int t = 0; t < searchOffsets.length / 2; t++) {
 				Tile target = null;
-				rx += searchOffsets[t*2+0];
+				rx += searchOffsets[t*2];
 				ry += searchOffsets[t*2+1];
 				if (rx < 0 || rx >= 11) continue;
 				if (ry < 0 || ry >= rows) continue;
@@ -143,8 +142,8 @@ public final class Board {
 	 */
 	public final int bounceBall(Ball b, int ballIndex) {
 		int rows = tiles.length / 11;
-		int rx = (b.getCenterX() - originX) / (0 + Tile.cellWidth);
-		int ry = (b.getCenterY() - originY) / (0 + Tile.cellHeight);
+		int rx = (b.getCenterX() - originX) / Tile.cellWidth;
+		int ry = (b.getCenterY() - originY) / Tile.cellHeight;
 		if (rx < 0 || rx >= 11) return 0;
 		if (ry < 0 || ry >= rows) return 0;
 		int pos;
@@ -153,7 +152,7 @@ public final class Board {
 		int score = 0;
 		for (int t = 0; t < searchOffsets.length / 2; t++) {
 
-			rx += searchOffsets[t*2+0];
+			rx += searchOffsets[t*2];
 			ry += searchOffsets[t*2+1];
 			if (rx < 0 || rx >= 11) continue;
 			if (ry < 0 || ry >= rows) continue;

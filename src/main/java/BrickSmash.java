@@ -199,7 +199,7 @@ public class BrickSmash extends MIDlet implements CommandListener {
         else if (mainMenu.getString(index).equals("High Scores")) {
 			// This placeholder with Back is shown at once. The loader thread replaces it once
 			// scores are in, so the event thread never waits on loading.
-			Form f = (Form) new Form("Getting High Scores..");
+			Form f = new Form("Getting High Scores..");
 			f.addCommand(backCommand);
 			f.setCommandListener(this);
 			Display.getDisplay(this).setCurrent(f);

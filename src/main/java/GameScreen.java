@@ -105,7 +105,6 @@ public final class GameScreen extends GameCanvas
     
   public final void keyReleased(int keyCode)
   {
-    int action = getGameAction(keyCode);
     // Releasing any key clears all input.
     gameController.resetInput();
   }
@@ -149,7 +148,6 @@ public final class GameScreen extends GameCanvas
   **/
   private static void clearScreen(Graphics gfx)
   {
-    int r = RandomUtil.nextInRange(0, 7);
     System.gc();
     gfx.setColor(backgroundColor);
     gfx.fillRect(0, 0, screenWidth, screenHeight);

@@ -6,11 +6,6 @@
 public class Sprite
 {
   public int x, y, width, height;
-  
-  public Sprite()
-  {
-    Math.max(2,GameScreen.screenWidth/60);
-  }
 
 
 /**

@@ -87,8 +87,7 @@ public final class Tile extends Sprite {
 			clear();
 		} else if (type == 4) {
 			try {
-				int i =0;
-				int r = RandomUtil.nextInRange(i,10);
+				int r = RandomUtil.nextInRange(0,10);
 				GameLoop.addEffect(new PowerUp(r,x,y));
 			} catch (Exception e){
 				// the brick is cleared even if no effect could be added
@@ -116,9 +115,7 @@ public final class Tile extends Sprite {
 	}
 	
 	public final void draw(Graphics g) {
-		int topType = type;
-		
-		if (topType == 0) return;
+		if (type == 0) return;
 		g.setColor(colour.rgb);
         g.fillRect(x, y, width, height);
         g.setColor(lightColour.rgb);
