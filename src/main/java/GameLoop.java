@@ -51,7 +51,7 @@ public final class GameLoop implements Runnable {
         2, 1, 3, 1, 1, 1, 2, 1, 1, 2, 1, 2, 1, 1, 1, 1, 1, 2, 1, 1,
         2, 2, 1, 1, 1, 1, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1
     };
-    private int[][] levels = (int[][])null;
+    private int[][] levels;
 
     public GameLoop(final GameScreen canvas, final MusicPlayer sound, final BrickSmash midlet) {
         this.midlet = midlet;
@@ -72,8 +72,7 @@ public final class GameLoop implements Runnable {
         this.stopped = false;
         this.bricks = new Board(this.levelPattern, 11, -1, this);
         this.lastInputTime = System.currentTimeMillis();
-        final Thread thread;
-        (thread = new Thread(this)).start();
+        new Thread(this).start();
     }
 
     private void startGame() {
@@ -88,8 +87,7 @@ public final class GameLoop implements Runnable {
     private void resetRound() {
         effects.removeAllElements();
         this.paddle.reset();
-        final Ball ball;
-        (ball = (Ball)balls.elementAt(0)).type = 1;
+        ((Ball)balls.elementAt(0)).type = 1;
         this.cannons = 0;
         rockets.removeAllElements();
         this.superballUsed = false;
@@ -149,8 +147,7 @@ public final class GameLoop implements Runnable {
         this.action = gameAction;
         this.lastInputTime = System.currentTimeMillis();
         if (keyCode == Canvas.KEY_STAR || keyCode == Canvas.KEY_POUND) {
-            final boolean mute;
-            if (!(mute = this.sound.toggleMute())) {
+            if (!this.sound.toggleMute()) {
                 final int track = RandomUtil.nextInRange(0, 7);
                 this.sound.play("loop" + track + ".mid");
             }
@@ -202,14 +199,14 @@ public final class GameLoop implements Runnable {
 
     private void applyPowerUps() {
         for (int i = 0; i < effects.size(); ++i) {
-            PowerUp item;
-            if ((item = (PowerUp)effects.elementAt(i)).intersects(this.paddle) && !item.caught) {
+            final PowerUp item = (PowerUp)effects.elementAt(i);
+            if (item.intersects(this.paddle) && !item.caught) {
                 if (item.type == 0) {
                     this.paddle.grow();
                 }
                 if (item.type == 1) {
-                    final Ball extraBall;
-                    (extraBall = new Ball(GameScreen.screenWidth / 2 - Tile.cellWidth / 4, this.paddle.y - 2 * Ball.size, 2 * Math.max(1, GameScreen.screenWidth / 80), 2 * -Math.max(1, GameScreen.screenWidth / 80), 2)).setPosition(0, 0);
+                    final Ball extraBall = new Ball(GameScreen.screenWidth / 2 - Tile.cellWidth / 4, this.paddle.y - 2 * Ball.size, 2 * Math.max(1, GameScreen.screenWidth / 80), 2 * -Math.max(1, GameScreen.screenWidth / 80), 2);
+                    extraBall.setPosition(0, 0);
                     extraBall.setVelocity(Math.max(1, GameScreen.screenWidth / 80), Math.max(1, GameScreen.screenWidth / 80));
                     GameLoop.balls.addElement(extraBall);
                 }
@@ -223,8 +220,8 @@ public final class GameLoop implements Runnable {
                 }
                 if (item.type == 4 && !this.superballUsed) {
                     final Ball oldBall = (Ball)GameLoop.balls.elementAt(0);
-                    final Ball newBall;
-                    (newBall = new Ball(GameScreen.screenWidth / 2 - Tile.cellWidth / 4, this.paddle.y - 2 * Ball.size, GameLoop.speedBoost * Math.max(1, GameScreen.screenWidth / 80), GameLoop.speedBoost * -Math.max(1, GameScreen.screenWidth / 80), 3)).setPosition(oldBall.x, this.ball.y);
+                    final Ball newBall = new Ball(GameScreen.screenWidth / 2 - Tile.cellWidth / 4, this.paddle.y - 2 * Ball.size, GameLoop.speedBoost * Math.max(1, GameScreen.screenWidth / 80), GameLoop.speedBoost * -Math.max(1, GameScreen.screenWidth / 80), 3);
+                    newBall.setPosition(oldBall.x, this.ball.y);
                     newBall.setVelocity(oldBall.dx, oldBall.dy);
                     GameLoop.balls.setElementAt(newBall, 0);
                     this.superballUsed = true;
@@ -302,8 +299,7 @@ public final class GameLoop implements Runnable {
             final int x = this.paddle.x;
             final int width = this.paddle.width;
             if (this.state == 3) {
-                final Ball lead;
-                final int ballCenter = (lead = (Ball)GameLoop.balls.elementAt(0)).x + Ball.size;
+                final int ballCenter = ((Ball)GameLoop.balls.elementAt(0)).x + Ball.size;
                 final int paddleCenter = x + Tile.cellWidth / 2;
                 final int quarter = width / 4;
                 if (ballCenter >= x + quarter && ballCenter <= x + width - quarter) {
@@ -352,8 +348,8 @@ public final class GameLoop implements Runnable {
                     this.paddle.translate(this.paddleSpeed, 0);
                 }
                 for (int j = 0; j < GameLoop.balls.size(); ++j) {
-                    final Ball current;
-                    (current = (Ball)GameLoop.balls.elementAt(j)).move();
+                    final Ball current = (Ball)GameLoop.balls.elementAt(j);
+                    current.move();
                     if (current.x <= 0 || current.x >= GameScreen.screenWidth - current.width - 1) {
                         current.bounceX();
                     }
@@ -370,9 +366,9 @@ public final class GameLoop implements Runnable {
                         current.touchingPaddle = false;
                     }
                     for (int k = 0; k < GameLoop.balls.size(); ++k) {
-                        final Ball other;
                         if (k != j) {
-                            if ((other = (Ball)GameLoop.balls.elementAt(k)).intersects(current)) {
+                            final Ball other = (Ball)GameLoop.balls.elementAt(k);
+                            if (other.intersects(current)) {
                                 if (touching == 0) {
                                     other.bounceOff(current);
                                 }

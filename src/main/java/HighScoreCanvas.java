@@ -42,7 +42,7 @@ public final class HighScoreCanvas extends Canvas {
         this.setTicker(new Ticker("High Scores - Press 8 to scroll down, 2 to scroll up"));
         this.addCommand(midlet.backCommand);
         this.setCommandListener(midlet);
-        System.out.println(new StringBuffer().append("lines:").append(this.linesPerPage).append(" (").append(this.lineHeight).append("/").append(this.getHeight()).append(")").toString());
+        System.out.println("lines:" + this.linesPerPage + " (" + this.lineHeight + "/" + this.getHeight() + ")");
         this.loadScores();
     }
 
@@ -63,7 +63,7 @@ public final class HighScoreCanvas extends Canvas {
             direction = 2;
         }
         this.firstLine = this.page * this.linesPerPage;
-        System.out.println(new StringBuffer().append("start=").append(this.firstLine).toString());
+        System.out.println("start=" + this.firstLine);
         if (this.firstLine < this.entries.size()) {
             int y = 0;
             this.bufferGraphics.setColor(32, 32, 32);
@@ -77,7 +77,6 @@ public final class HighScoreCanvas extends Canvas {
                     final String name = entry.substring(0, entry.indexOf('\u001d'));
                     final String detail = entry.substring(entry.indexOf('\u001d') + 1, entry.lastIndexOf('\u001d'));
                     final String scoreText = entry.substring(entry.lastIndexOf('\u001d') + 1, entry.length());
-                    this.font.stringWidth(scoreText);
                     if (index % 2 == 0) {
                         this.bufferGraphics.setColor(60, 60, 60);
                     } else {
@@ -85,7 +84,7 @@ public final class HighScoreCanvas extends Canvas {
                     }
                     this.bufferGraphics.fillRect(0, y, this.getWidth(), this.lineHeight + 1);
                     this.bufferGraphics.setColor(255, 255, 255);
-                    this.bufferGraphics.drawString(new StringBuffer().append(index + 1).append("").toString(), 0, y, Graphics.TOP | Graphics.LEFT);
+                    this.bufferGraphics.drawString("" + (index + 1), 0, y, Graphics.TOP | Graphics.LEFT);
                     this.bufferGraphics.setColor(170, 170, 255);
                     this.bufferGraphics.drawString(name, this.numberWidth + 2, y, Graphics.TOP | Graphics.LEFT);
                     this.bufferGraphics.setColor(255, 255, 255);
@@ -113,7 +112,7 @@ public final class HighScoreCanvas extends Canvas {
 
     private void loadScores() {
         this.fetchScores();
-        System.out.println(new StringBuffer().append("vec:").append(this.entries.size()).toString());
+        System.out.println("vec:" + this.entries.size());
         this.numberWidth = this.font.stringWidth("100");
         for (int i = 0; i < this.entries.size(); ++i) {
             final String entry = this.entries.elementAt(i).toString();
@@ -137,28 +136,28 @@ public final class HighScoreCanvas extends Canvas {
 
     private void fetchScores() {
         HttpConnection httpConnection = null;
-        InputStream openInputStream = null;
+        InputStream stream = null;
         try {
-            final String s = "http://game-server.example:20005/servlet/PostGame?highm=1";
             try {
-                httpConnection = (HttpConnection)Connector.open(s);
-                openInputStream = httpConnection.openInputStream();
+                httpConnection = (HttpConnection)Connector.open("http://game-server.example:20005/servlet/PostGame?highm=1");
+                stream = httpConnection.openInputStream();
                 httpConnection.getLength();
                 String str = "";
                 int read;
                 // Entries are terminated by ASCII 30.
-                while ((read = openInputStream.read()) != -1) {
-                    openInputStream.available();
+                while ((read = stream.read()) != -1) {
+                    stream.available();
                     if (read == 30) {
                         this.entries.addElement(str);
                         str = "";
                     } else {
-                        str = new StringBuffer().append(str).append((char)read).append("").toString();
+                        str += (char)read;
                     }
                 }
             }
             catch (Exception ex) {
-                (this.maintenanceForm = new Form("Server Maintenance")).append("The server is currently undergoing maintenance and will be up shortly. Please try again soon.");
+                this.maintenanceForm = new Form("Server Maintenance");
+                this.maintenanceForm.append("The server is currently undergoing maintenance and will be up shortly. Please try again soon.");
                 this.maintenanceForm.addCommand(this.midlet.backCommand);
                 this.maintenanceForm.setCommandListener(this.midlet);
                 Display.getDisplay(this.midlet).setCurrent(this.maintenanceForm);
@@ -170,10 +169,10 @@ public final class HighScoreCanvas extends Canvas {
         }
         finally {
             try {
-                if (openInputStream != null) openInputStream.close();
+                if (stream != null) stream.close();
                 if (httpConnection != null) httpConnection.close();
             }
-            catch (Exception ex3) {}
+            catch (Exception e) {}
         }
     }
 

@@ -9,10 +9,10 @@ public final class Rocket extends Sprite
 /**
   *  Rocket!
 **/
-  public Rocket(int colour, int xpos, int ypos, long ft)
+  public Rocket(int colour, int xpos, int ypos, long fireTime)
   {
     this.setPosition(xpos, ypos);
-    fireTime = ft;
+    this.fireTime = fireTime;
     
     try
     {

@@ -6,9 +6,9 @@ public final class UfoSprite extends Sprite {
     public Image image;
     public long spawnTime = 0;
 
-    public UfoSprite(int n, int x, int y) {
+    public UfoSprite(int spawnTime, int x, int y) {
         this.setPosition(x, y);
-        this.spawnTime = n;
+        this.spawnTime = spawnTime;
         try {
             this.image = Image.createImage("/ufo.png");
         }
